@@ -1,0 +1,6 @@
+// Stand-in for the game host (Fabric Loader API), which is not served here.
+package net.fabricmc.api;
+
+public interface ClientModInitializer {
+    void onInitializeClient();
+}
