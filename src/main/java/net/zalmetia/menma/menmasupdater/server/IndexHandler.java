@@ -77,7 +77,7 @@ public class IndexHandler {
         }
     }
 
-    private static String calculateSha256(File file) throws Exception {
+    public static String calculateSha256(File file) throws Exception {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(file))) {
             byte[] buffer = new byte[8192];

@@ -52,6 +52,7 @@ public final class ServerConfigHandler {
         try (FileWriter writer = new FileWriter(CONFIG_FILE)) {
             Config cfg = Config.defaultConfig();
             GSON.toJson(cfg, writer);
+            LOGGER.info("config.json created at {}", CONFIG_FILE.getAbsolutePath());
             PORT = cfg.port;
             EXCLUDED_FILES = cfg.excluded.files;
             EXCLUDED_DIRECTORIES = cfg.excluded.directories;
