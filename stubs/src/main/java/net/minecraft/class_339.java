@@ -47,7 +47,7 @@ public abstract class class_339 {
         return tooltip;
     }
 
-    public boolean isMouseOver(double mouseX, double mouseY) {
+    private boolean isMouseOver(double mouseX, double mouseY) {
         return mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
     }
 

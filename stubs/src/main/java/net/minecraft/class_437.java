@@ -9,14 +9,11 @@ public class class_437 {
     private static boolean shiftDown;
 
     private final List<class_339> children = new ArrayList<>();
-    protected final class_2561 field_22785;
     protected int field_22789;
     protected int field_22790;
     protected class_327 field_22793;
 
-    protected class_437(class_2561 title) {
-        this.field_22785 = title;
-    }
+    protected class_437(class_2561 title) {}
 
     /** Sizes the screen, drops its old children and lays it out again, as opening it does. */
     public final void method_25423(class_310 client, int width, int height) {

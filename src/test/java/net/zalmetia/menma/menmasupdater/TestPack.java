@@ -16,21 +16,21 @@ final class TestPack {
     static final File ROOT = new File("config/menmasupdater/modpack-client");
 
     /** Empties the working directory, then writes config.json with a free port, which it returns. */
-    static int reset(String... extraExclusions) throws IOException {
+    static int reset() throws IOException {
         try (Stream<Path> paths = Files.walk(Path.of(""))) {
             paths.sorted(Comparator.reverseOrder()).filter(p -> !p.toString().isEmpty()).forEach(p -> p.toFile().delete());
         }
-        return writeConfig(extraExclusions);
+        return writeConfig();
     }
 
-    /** The extra exclusions are a file name and a directory name. */
-    static int writeConfig(String... extraExclusions) throws IOException {
+    /** Writes config.json with a free port; exclusions, when given, are a file name and a directory name that replace the default lists. */
+    static int writeConfig(String... exclusions) throws IOException {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        String files = extraExclusions.length > 0 ? "\"" + extraExclusions[0] + "\"" : "\"index.toml\", \"manifest.json\"";
-        String dirs = extraExclusions.length > 0 ? "\"" + extraExclusions[1] + "\"" : "\"logs\"";
+        String files = exclusions.length > 0 ? "\"" + exclusions[0] + "\"" : "\"index.toml\", \"manifest.json\"";
+        String dirs = exclusions.length > 0 ? "\"" + exclusions[1] + "\"" : "\"logs\"";
         write("config/menmasupdater/config.json",
                 "{\"port\": " + port + ", \"excluded\": {\"files\": [" + files + "], \"directories\": [" + dirs + "]}}");
         return port;
