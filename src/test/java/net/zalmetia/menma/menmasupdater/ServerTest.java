@@ -110,11 +110,15 @@ class ServerTest {
     }
 
     @Test
-    void startFileServerRefusesWhenRunningAndStartsWhenStopped() throws Exception {
+    void startFileServerRefusesWhenRunningFailsOnATakenPortAndStartsWhenStopped() throws Exception {
         assertEquals(0, dispatcher.execute("mupdater startFileServer", console));
         FileServer.StopFileServer();
+        try (ServerSocket taken = new ServerSocket(port)) {
+            assertEquals(0, dispatcher.execute("mupdater startFileServer", console));
+            assertFalse(FileServer.isRunning());
+        }
         assertEquals(1, dispatcher.execute("mupdater startFileServer", console));
-        assertEquals(List.of("File server is already running!", "File server started!"), console.said);
+        assertEquals(List.of("File server is already running!", "File server failed to start!", "File server started!"), console.said);
         assertEquals(200, status(port, "/"));
     }
 

@@ -57,9 +57,15 @@ public class MUpdaterCommand {
                                         return 0;
                                     }
 
-                                    // StartFileServer catches and logs IOException itself, so this
-                                    // reply is sent either way.
+                                    // StartFileServer catches and logs IOException itself and then
+                                    // leaves the server stopped.
                                     FileServer.StartFileServer();
+                                    if (!FileServer.isRunning()) {
+                                        ctx.getSource().method_9213(
+                                                class_2561.method_43470("File server failed to start!")
+                                        );
+                                        return 0;
+                                    }
                                     ctx.getSource().method_9226(
                                             () -> class_2561.method_43470("File server started!"),
                                             true

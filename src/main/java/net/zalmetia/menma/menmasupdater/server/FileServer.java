@@ -45,10 +45,11 @@ public class FileServer extends NanoHTTPD {
             ManifestHandler.generateManifest(ROOT_DIR);
 
             String publicIP = PublicIP.getPublicIP();
-            INSTANCE = new FileServer();
+            FileServer server = new FileServer();
             // NanoHTTPD start(timeout, daemon): 5000 ms socket read timeout on a non-daemon
-            // listener thread.
-            INSTANCE.start(5000, false);
+            // listener thread. INSTANCE is set only once the port is bound.
+            server.start(5000, false);
+            INSTANCE = server;
             Constants.LOG.info("File server started at {}:{}",publicIP, ServerConfigHandler.PORT);
         } catch (IOException e) {
             Constants.LOG.error("Error starting file server", e);
