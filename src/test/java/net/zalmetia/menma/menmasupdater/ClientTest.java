@@ -13,6 +13,7 @@ import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
+import net.minecraft.class_332;
 import net.minecraft.class_442;
 import net.minecraft.client.main.Main;
 import net.zalmetia.menma.menmasupdater.client.CustomTitleScreen;
@@ -74,6 +75,12 @@ class ClientTest {
     void setUrlScreenShowsTheManifestAndInstallsThePack() throws Exception {
         Main.run("type " + url);
         Main.run("click Search");
+        for (Thread loader : Thread.getAllStackTraces().keySet()) {
+            if (loader.getName().equals("Manifest Loader")) loader.join();
+        }
+        class_332 gui = new class_332();
+        CLIENT.field_1755.method_47413(gui, 0, 0, 0);
+        assertTrue(gui.toString().contains("Loading"), "the screen changes only on the client thread");
         String shown = waitFor("[Install]");
         for (String line : new String[] {"Name: Menma's Modpack", "Author: ModpackAuthor", "Minecraft: ", "Modloader: ", "Description: "}) {
             assertTrue(shown.contains(line), line);

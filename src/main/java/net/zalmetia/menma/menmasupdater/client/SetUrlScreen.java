@@ -104,16 +104,22 @@ public class SetUrlScreen extends class_437 {
                     try (BufferedReader reader = new BufferedReader(
                             new InputStreamReader(conn.getInputStream()))) {
                         JsonObject json = new Gson().fromJson(reader, JsonObject.class);
-                        manifestLines.clear();
+                        List<String> lines = new ArrayList<>();
 
-                        manifestLines.add(class_2561.method_43471("manifest.setname").getString() + json.get("name").getAsString());
-                        manifestLines.add(class_2561.method_43471("manifest.author").getString() + json.get("author").getAsString());
-                        manifestLines.add("Minecraft: " + json.get("minecraft").getAsString());
-                        manifestLines.add(class_2561.method_43471("manifest.modloader").getString() + json.get("modloader").getAsString());
-                        manifestLines.add(class_2561.method_43471("manifest.description").getString() + json.get("description").getAsString());
+                        lines.add(class_2561.method_43471("manifest.setname").getString() + json.get("name").getAsString());
+                        lines.add(class_2561.method_43471("manifest.author").getString() + json.get("author").getAsString());
+                        lines.add("Minecraft: " + json.get("minecraft").getAsString());
+                        lines.add(class_2561.method_43471("manifest.modloader").getString() + json.get("modloader").getAsString());
+                        lines.add(class_2561.method_43471("manifest.description").getString() + json.get("description").getAsString());
 
-                        manifestValid = true;
-                        validatedUrl = tryUrl;
+                        // The screen's state changes on the client thread, which renders it.
+                        String foundUrl = tryUrl;
+                        class_310.method_1551().execute(() -> {
+                            manifestLines.clear();
+                            manifestLines.addAll(lines);
+                            manifestValid = true;
+                            validatedUrl = foundUrl;
+                        });
 
                         switchToInstallButton(tryUrl);
                         success = true;
@@ -126,10 +132,12 @@ public class SetUrlScreen extends class_437 {
         }
 
         if (!success) {
-            manifestLines.clear();
-            manifestLines.add(class_2561.method_43471("screen.menmasupdater.seturl.error_manifestnotfound").getString());
-            manifestValid = false;
-            validatedUrl = null;
+            class_310.method_1551().execute(() -> {
+                manifestLines.clear();
+                manifestLines.add(class_2561.method_43471("screen.menmasupdater.seturl.error_manifestnotfound").getString());
+                manifestValid = false;
+                validatedUrl = null;
+            });
             switchToSearchButton();
         }
     }
