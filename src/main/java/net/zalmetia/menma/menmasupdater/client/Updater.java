@@ -103,7 +103,7 @@ public final class Updater {
     private static void download(String url, String path) throws Exception {
         StringBuilder encoded = new StringBuilder();
         for (String segment : path.split("/")) {
-            // URLEncoder writes a space as '+', which the file server keeps literal.
+            // URLEncoder form-encodes a space as '+'; a URL path spells it %20.
             encoded.append('/').append(URLEncoder.encode(segment, StandardCharsets.UTF_8).replace("+", "%20"));
         }
         Path target = Paths.get(path);
