@@ -21,10 +21,10 @@ public class CustomTitleScreen extends class_442 {
                 .filter(btn -> btn.method_25369().getString().equals(
                         class_1074.method_4662("menu.multiplayer")))
                 .findFirst()
-                .ifPresent(modsButton -> {
+                .ifPresent(multiplayerButton -> {
 
-                    int x = modsButton.method_46426() - 24;
-                    int y = modsButton.method_46427() + 24;
+                    int x = multiplayerButton.method_46426() - 24;
+                    int y = multiplayerButton.method_46427() + 24;
 
                     class_4185 updateButton = class_4185.method_46430(class_2561.method_43470("⬇"), btn -> {
                         if (class_437.method_25442()) {
