@@ -100,7 +100,7 @@ public class SetUrlScreen extends class_437 {
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);
 
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     try (BufferedReader reader = new BufferedReader(
                             new InputStreamReader(conn.getInputStream()))) {
                         JsonObject json = new Gson().fromJson(reader, JsonObject.class);

@@ -46,9 +46,9 @@ public class FileServer extends NanoHTTPD {
 
             String publicIP = PublicIP.getPublicIP();
             FileServer server = new FileServer();
-            // NanoHTTPD start(timeout, daemon): 5000 ms socket read timeout on a non-daemon
+            // NanoHTTPD start(timeout, daemon): its default socket read timeout on a non-daemon
             // listener thread. INSTANCE is set only once the port is bound.
-            server.start(5000, false);
+            server.start(SOCKET_READ_TIMEOUT, false);
             INSTANCE = server;
             Constants.LOG.info("File server started at {}:{}",publicIP, ServerConfigHandler.PORT);
         } catch (IOException e) {
