@@ -108,9 +108,8 @@ public class InstallScreen extends class_437 {
                     startX + logWidth - 2, startY + logHeight, 0x55000000);
 
             for (int i = 0; i < scrollBarHeight; i++) {
-                int color = 0xFFAAAAAA + i * 0 / scrollBarHeight;
                 gui.method_25294(startX + logWidth - scrollBarWidth - 2, scrollBarY + i,
-                        startX + logWidth - 2, scrollBarY + i + 1, color);
+                        startX + logWidth - 2, scrollBarY + i + 1, 0xFFAAAAAA);
             }
         }
 
