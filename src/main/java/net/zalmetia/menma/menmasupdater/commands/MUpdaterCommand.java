@@ -13,7 +13,7 @@ import net.zalmetia.menma.menmasupdater.server.IndexHandler;
 
 /**
  * Registers the /mupdater command tree. Each subcommand returns 1 when it acts and 0 when it
- * refuses because the server is already in the requested state.
+ * refuses because the server is already in the requested state, or when a start fails.
  */
 public class MUpdaterCommand {
 
